@@ -35,7 +35,7 @@ public final class CompressionListener implements VideoCompressor.Listener {
             callback = this.onSuccess;
             // The success path is the output file chosen before compression started.
             value = this.outputFile.getAbsolutePath();
-            Intrinsics.a(value, "compressVideoPath.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(value, "compressVideoPath.absolutePath");
         } else {
             callback = this.onError;
             value = (Object)(new Exception("Error in video compression process"));

@@ -23,7 +23,7 @@ import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.common.PluginRegistry;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.FileOutputStream;
 
 import kotlin.Unit;
@@ -42,7 +42,7 @@ public final class VideoCompressPlugin
    * Writes a full-quality JPEG of a frame picked by the retriever to thumb.jpg beside the video
    * and returns its path. Each call replaces any earlier thumb.jpg in that folder.
    */
-  private final String extractThumbnail(final String videoPath) throws FileNotFoundException {
+  private final String extractThumbnail(final String videoPath) throws IOException {
     File videoFile = new File(videoPath);
     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
@@ -151,7 +151,7 @@ public final class VideoCompressPlugin
   private final void startTrimmer(String path) {
     Activity currentActivity = this.activity;
     if (currentActivity == null) {
-      Intrinsics.e("activity");
+      Intrinsics.throwUninitializedPropertyAccessException("activity");
       throw null;
     } else {
       Activity activity = currentActivity;
@@ -171,7 +171,7 @@ public final class VideoCompressPlugin
    */
   private static final boolean handleActivityResult(
       final VideoCompressPlugin plugin, int requestCode, int resultCode, Intent data) {
-    Intrinsics.d(plugin, "this$0");
+    Intrinsics.checkNotNullParameter(plugin, "this$0");
 
     // This must equal the request code used in startTrimmer.
     final int TRIMMER_REQUEST_CODE = 38619;
@@ -193,12 +193,12 @@ public final class VideoCompressPlugin
 
               try {
                 String renamedPath = renamedFile.getAbsolutePath();
-                Intrinsics.a(renamedPath, "renamedFile.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(renamedPath, "renamedFile.absolutePath");
                 // The thumbnail comes from the trimmed file and is written in the same folder.
                 final String thumbnailPath = plugin.extractThumbnail(renamedPath);
                 renamedPath = renamedFile.getAbsolutePath();
 
-                Intrinsics.a(renamedPath, "renamedFile.absolutePath");
+                Intrinsics.checkNotNullExpressionValue(renamedPath, "renamedFile.absolutePath");
 
                 final class SuccessCallback extends Lambda implements Function1 {
                   @Override
@@ -208,14 +208,14 @@ public final class VideoCompressPlugin
                   }
 
                   public final void invoke(String compressedVideoPath) {
-                    Intrinsics.d(compressedVideoPath, "compressedVideoPath");
+                    Intrinsics.checkNotNullParameter(compressedVideoPath, "compressedVideoPath");
                     MethodChannel.Result pendingResult = VideoCompressPlugin.getResult(plugin);
                     // The reply joins the thumbnail and video paths with '|', and the caller
                     // splits on that character.
                     if (pendingResult != null)
                       pendingResult.success(thumbnailPath + '|' + compressedVideoPath);
                     else {
-                      Intrinsics.b();
+                      Intrinsics.throwNpe();
                       throw null;
                     }
                   }
@@ -234,12 +234,12 @@ public final class VideoCompressPlugin
                   }
 
                   public final void invoke(Exception e) {
-                    Intrinsics.d(e, "e");
+                    Intrinsics.checkNotNullParameter(e, "e");
                     MethodChannel.Result pendingResult = VideoCompressPlugin.getResult(plugin);
                     if (pendingResult != null)
                       pendingResult.error("420", "Video compression failed", e);
                     else {
-                      Intrinsics.b();
+                      Intrinsics.throwNpe();
                       throw null;
                     }
                   }
@@ -255,7 +255,7 @@ public final class VideoCompressPlugin
                 if (pendingResult != null)
                   pendingResult.error("417", "Getting thumbnail from video failed", e);
                 else {
-                  Intrinsics.b();
+                  Intrinsics.throwNpe();
                   throw null;
                 }
               }
@@ -283,7 +283,7 @@ public final class VideoCompressPlugin
         pendingResult.error(
             "415", "Trimming failed", "Trimmed video path was null/empty after trimming");
       } else {
-        Intrinsics.b();
+        Intrinsics.throwNpe();
         throw null;
       }
     }
@@ -293,7 +293,7 @@ public final class VideoCompressPlugin
 
   @Override
   public void onAttachedToActivity(ActivityPluginBinding binding) {
-    Intrinsics.d(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     // Activity results reach the plugin only through this listener, so it is registered on every
     // attach, including after config changes.
     binding.a(
@@ -302,7 +302,7 @@ public final class VideoCompressPlugin
                         handleActivityResult(
                             VideoCompressPlugin.this, requestCode, resultCode, data))));
     Activity boundActivity = binding.getActivity();
-    Intrinsics.a(boundActivity, "binding.activity");
+    Intrinsics.checkNotNullExpressionValue(boundActivity, "binding.activity");
     // startTrimmer and invokeFacebook both read this field and throw if no activity has been
     // attached.
     this.activity = (Activity) boundActivity;
@@ -310,16 +310,16 @@ public final class VideoCompressPlugin
 
   @Override
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
-    Intrinsics.d(flutterPluginBinding, "flutterPluginBinding");
+    Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
     this.channel = new MethodChannel(flutterPluginBinding.c().d(), "videocompress");
     MethodChannel methodChannel = this.channel;
     if (methodChannel != null) {
       methodChannel.setMethodCallHandler(((MethodChannel.MethodCallHandler) this));
       Context appContext = flutterPluginBinding.getApplicationContext();
-      Intrinsics.a(appContext, "flutterPluginBinding.applicationContext");
+      Intrinsics.checkNotNullExpressionValue(appContext, "flutterPluginBinding.applicationContext");
       this.context = (Context) appContext;
     } else {
-      Intrinsics.e("channel");
+      Intrinsics.throwUninitializedPropertyAccessException("channel");
       throw null;
     }
   }
@@ -332,21 +332,21 @@ public final class VideoCompressPlugin
 
   @Override
   public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-    Intrinsics.d(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     MethodChannel methodChannel = this.channel;
     if (methodChannel != null) {
       // Calls on the channel stop reaching this instance once the engine detaches.
       methodChannel.setMethodCallHandler(((MethodChannel.MethodCallHandler) null));
     } else {
-      Intrinsics.e("channel");
+      Intrinsics.throwUninitializedPropertyAccessException("channel");
       throw null;
     }
   }
 
   @Override
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-    Intrinsics.d(call, "call");
-    Intrinsics.d(result, "result");
+    Intrinsics.checkNotNullParameter(call, "call");
+    Intrinsics.checkNotNullParameter(result, "result");
     // Only the latest call's Result is kept. Replies from the trimmer, thumbnail and compressor go
     // to whichever call set it last.
     this.result = result;
@@ -373,7 +373,7 @@ public final class VideoCompressPlugin
       if (currentActivity != null) {
         application = currentActivity.getApplication();
       } else {
-        Intrinsics.e("activity");
+        Intrinsics.throwUninitializedPropertyAccessException("activity");
         throw null;
       }
 
@@ -388,7 +388,7 @@ public final class VideoCompressPlugin
 
   @Override
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-    Intrinsics.d(binding, "binding");
+    Intrinsics.checkNotNullParameter(binding, "binding");
     this.onAttachedToActivity(binding);
   }
 

@@ -3,7 +3,7 @@ package media.mp4.encryption;
 import java.math.BigInteger;
 import java.util.Arrays;
 
-import lib.util.encoding.Hex;
+import org.mp4parser.tools.Hex;
 
 /**
  * Holds an IV and an optional array of clear/encrypted subsample pairs. The IV starts as an empty

@@ -1,0 +1,29 @@
+// Stand-in for Flutter's MethodChannel (not the real one): a named channel on a messenger.
+package io.flutter.plugin.common;
+
+public class MethodChannel {
+  private final BinaryMessenger messenger;
+  private final String name;
+
+  public MethodChannel(BinaryMessenger messenger, String name) {
+    this.messenger = messenger;
+    this.name = name;
+  }
+
+  /** Calls sent to this channel's name reach the handler; null removes it. */
+  public void setMethodCallHandler(MethodCallHandler handler) {
+    messenger.setMessageHandler(name, handler);
+  }
+
+  public interface MethodCallHandler {
+    void onMethodCall(MethodCall call, Result result);
+  }
+
+  public interface Result {
+    void success(Object result);
+
+    void error(String errorCode, String errorMessage, Object errorDetails);
+
+    void notImplemented();
+  }
+}
