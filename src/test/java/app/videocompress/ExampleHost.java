@@ -167,14 +167,14 @@ public class ExampleHost {
         }
     }
 
-    static MovieBox movie(File file) throws IOException {
+    public static MovieBox movie(File file) throws IOException {
         try (SeekableByteChannel in = NIOUtils.readableChannel(file)) {
             return MP4Demuxer.createMP4Demuxer(in).getMovie();
         }
     }
 
     /** Drags on the view from one x to another, as a finger does. */
-    static void drag(View view, float fromX, float toX) {
+    public static void drag(View view, float fromX, float toX) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 10, 0));
@@ -182,7 +182,7 @@ public class ExampleHost {
     }
 
     /** Runs the main looper until the condition holds. */
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         for (long deadline = System.currentTimeMillis() + 600_000; ; Thread.sleep(10)) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
@@ -195,7 +195,7 @@ public class ExampleHost {
     }
 
     /** Writes a small H.264 clip of solid frames that change shade, 10 frames a second. */
-    static File clip(File file, int width, int height, int frames) throws IOException {
+    public static File clip(File file, int width, int height, int frames) throws IOException {
         SequenceEncoder encoder = SequenceEncoder.createSequenceEncoder(file, 10);
         for (int i = 0; i < frames; i++) {
             Picture picture = Picture.create(width, height, ColorSpace.RGB);
