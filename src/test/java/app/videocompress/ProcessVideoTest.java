@@ -29,40 +29,32 @@ public class ProcessVideoTest {
         return host.call("processVideo", Collections.singletonMap("videoPath", clip.getPath()), "");
     }
 
-    /** The reply's two paths, checked to stand in one folder with the given names. */
-    private static File[] files(String reply, String video) {
+    /** Checks that the reply names thumb.jpg and the video side by side, and the video's size. */
+    private static void assertReply(String reply, String video, int width, int height) throws Exception {
         String[] paths = reply.substring("success: ".length()).split("\\|");
         File thumb = new File(paths[0]);
-        File output = new File(paths[1]);
         assertEquals(new File(thumb.getParentFile(), "thumb.jpg"), thumb);
-        assertEquals(new File(thumb.getParentFile(), video), output);
-        assertTrue(thumb.length() > 0 && output.length() > 0);
-        return new File[] {thumb, output};
-    }
-
-    private static void assertSize(File video, int width, int height) throws Exception {
-        TrackHeaderBox header = ExampleHost.movie(video).getVideoTrack().getTrackHeader();
+        assertEquals(new File(thumb.getParentFile(), video), new File(paths[1]));
+        assertTrue(thumb.length() > 0);
+        TrackHeaderBox header = ExampleHost.movie(new File(paths[1])).getVideoTrack().getTrackHeader();
         assertEquals(width + "x" + height, (int) header.getWidth() + "x" + (int) header.getHeight());
     }
 
     @Test
     public void clipWithBothSidesAbove480IsCompressed() throws Exception {
         // As for 1920x1080 in compressVideo: height 480, width 853.33 made even as 852.
-        File[] files = files(processVideo(864, 486), "compressed.mp4");
-        assertSize(files[1], 852, 480);
+        assertReply(processVideo(864, 486), "compressed.mp4", 852, 480);
     }
 
     @Test
     public void rotation90SwapsTheSides() throws Exception {
         host.rotation = "90";
-        File[] files = files(processVideo(864, 486), "compressed.mp4");
-        assertSize(files[1], 480, 852);
+        assertReply(processVideo(864, 486), "compressed.mp4", 480, 852);
     }
 
     @Test
     public void clipWithASideOf480OrLessComesBackTrimmed() throws Exception {
-        File[] files = files(processVideo(640, 480), "trimmed.mp4");
-        assertSize(files[1], 640, 480);
+        assertReply(processVideo(640, 480), "trimmed.mp4", 640, 480);
     }
 
     @Test
