@@ -53,7 +53,9 @@ public final class VideoCompressPlugin
     File thumbFile = new File(videoFile.getParent(), "thumb.jpg");
     thumbFile.delete();
 
-    bitmap.compress(Bitmap.CompressFormat.JPEG, /* quality */ 100, new FileOutputStream(thumbFile));
+    try (FileOutputStream out = new FileOutputStream(thumbFile)) {
+      bitmap.compress(Bitmap.CompressFormat.JPEG, /* quality */ 100, out);
+    }
 
     return thumbFile.getAbsolutePath();
   }
@@ -347,11 +349,11 @@ public final class VideoCompressPlugin
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     Intrinsics.checkNotNullParameter(call, "call");
     Intrinsics.checkNotNullParameter(result, "result");
-    // Only the latest call's Result is kept. Replies from the trimmer, thumbnail and compressor go
-    // to whichever call set it last.
-    this.result = result;
     String method = call.method;
     if (Intrinsics.areEqual(method, (Object) "processVideo")) {
+      // Only the latest processVideo call's Result is kept. Replies from the trimmer, thumbnail
+      // and compressor go to it; other methods answer their own call.
+      this.result = result;
       String path = (String) call.argument("videoPath");
       Unit outcome;
       if (path != null) {

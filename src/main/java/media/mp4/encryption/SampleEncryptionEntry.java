@@ -1,6 +1,5 @@
 package media.mp4.encryption;
 
-import java.math.BigInteger;
 import java.util.Arrays;
 
 import org.mp4parser.tools.Hex;
@@ -77,8 +76,8 @@ public class SampleEncryptionEntry {
 
         SampleEncryptionEntry that = (SampleEncryptionEntry) o;
 
-        // Compares the IV bytes as one signed big-endian number, not element by element.
-        if (!(new BigInteger(iv)).equals(new BigInteger(that.iv))) {
+        // Compares the IV bytes element by element, as hashCode does.
+        if (!Arrays.equals(iv, that.iv)) {
             return false;
         }
         // A null pairs array equals only another null one. An empty array does not equal null.
@@ -126,6 +125,11 @@ public class SampleEncryptionEntry {
                 return false;
             }
             return getEncrypted() == that.getEncrypted();
+        }
+
+        @Override
+        public int hashCode() {
+            return 31 * clear() + Long.hashCode(getEncrypted());
         }
 
         @Override

@@ -47,10 +47,13 @@ public class EncryptionTest {
     }
 
     @Test
-    public void equalsNeedsTheSameValuesPairsAndClass() {
+    public void equalsNeedsTheSameIvBytesPairsAndClassAndEqualEntriesHashAlike() {
         byte[] iv = {1, 2, 3};
         assertEquals(entry(iv, 5, 1024), entry(iv.clone(), 5, 1024));
         assertNotEquals(entry(iv, 5, 1024), entry(iv, 5, 1025));
+        assertEquals(entry(iv, 5, 1024).hashCode(), entry(iv.clone(), 5, 1024).hashCode());
+        assertEquals(new SampleEncryptionEntry(), new SampleEncryptionEntry());
+        assertNotEquals(entry(new byte[] {0, 1}), entry(new byte[] {1}));
         SampleEncryptionEntry empty = entry(iv);
         empty.pairs = new SampleEncryptionEntry.SubsamplePair[0];
         assertNotEquals(entry(iv), empty);
