@@ -7,12 +7,12 @@ public final class FacebookSdk {
   private static volatile boolean autoLogAppEvents;
 
   /** Starts the SDK. */
-  public static void c() {
+  public static void fullyInitialize() {
     initialized = true;
   }
 
   /** Turns automatic app-event logging on or off. */
-  public static void a(boolean enabled) {
+  public static void setAutoLogAppEventsEnabled(boolean enabled) {
     autoLogAppEvents = enabled;
   }
 

@@ -298,7 +298,7 @@ public final class VideoCompressPlugin
     Intrinsics.checkNotNullParameter(binding, "binding");
     // Activity results reach the plugin only through this listener, so it is registered on every
     // attach, including after config changes.
-    binding.a(
+    binding.addActivityResultListener(
         ((PluginRegistry.ActivityResultListener)
             ((requestCode, resultCode, data) ->
                         handleActivityResult(
@@ -313,7 +313,7 @@ public final class VideoCompressPlugin
   @Override
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
     Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
-    this.channel = new MethodChannel(flutterPluginBinding.c().d(), "videocompress");
+    this.channel = new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "videocompress");
     MethodChannel methodChannel = this.channel;
     if (methodChannel != null) {
       methodChannel.setMethodCallHandler(((MethodChannel.MethodCallHandler) this));
@@ -368,8 +368,8 @@ public final class VideoCompressPlugin
         result.error("459", "videoPath was null/empty", "videoPath must not be null/empty");
       }
     } else if (Intrinsics.areEqual(method, (Object) "invokeFacebook")) {
-      FacebookSdk.c();
-      FacebookSdk.a(true);
+      FacebookSdk.fullyInitialize();
+      FacebookSdk.setAutoLogAppEventsEnabled(true);
       Activity currentActivity = this.activity;
       Application application;
       if (currentActivity != null) {

@@ -105,7 +105,7 @@ public class ExampleHost {
      */
     String call(String method, Object arguments, String range) throws Exception {
         reply = null;
-        engine.d().send("videocompress", new MethodCall(method, arguments), new MethodChannel.Result() {
+        engine.getDartExecutor().send("videocompress", new MethodCall(method, arguments), new MethodChannel.Result() {
             @Override
             public void success(Object result) {
                 reply = "success: " + result;

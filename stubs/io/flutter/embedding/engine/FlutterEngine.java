@@ -8,7 +8,7 @@ public class FlutterEngine {
   private final BinaryMessenger messenger = new BinaryMessenger();
 
   /** The engine's messenger. */
-  public BinaryMessenger d() {
+  public BinaryMessenger getDartExecutor() {
     return messenger;
   }
 }

@@ -23,7 +23,7 @@ public interface FlutterPlugin {
     }
 
     /** The engine the plug-in is attached to. */
-    public FlutterEngine c() {
+    public FlutterEngine getFlutterEngine() {
       return engine;
     }
   }

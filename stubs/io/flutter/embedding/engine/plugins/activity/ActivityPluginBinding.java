@@ -21,7 +21,7 @@ public class ActivityPluginBinding {
   }
 
   /** Adds an activity-result listener. */
-  public void a(PluginRegistry.ActivityResultListener listener) {
+  public void addActivityResultListener(PluginRegistry.ActivityResultListener listener) {
     listeners.add(listener);
   }
 
