@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 
-import app.resources.IntegerResources;
+import app.resources.StringResources;
 import com.app.videocompress.compressor.VideoCompressor;
 
 import com.facebook.FacebookSdk;
@@ -381,7 +381,7 @@ public final class VideoCompressPlugin
 
       // The app id is read through the application context saved in onAttachedToEngine.
       AppEventsLogger.activateApp(
-          application, this.context.getString(IntegerResources.facebook_app_id));
+          application, this.context.getString(StringResources.facebook_app_id));
       result.success(true);
     } else {
       result.notImplemented();

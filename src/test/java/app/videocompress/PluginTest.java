@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import app.resources.IntegerResources;
+import app.resources.StringResources;
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 
@@ -59,7 +59,7 @@ public class PluginTest {
         host.attach(activity());
 
         assertEquals("success: true", host.call("invokeFacebook", null, ""));
-        String appId = RuntimeEnvironment.getApplication().getString(IntegerResources.facebook_app_id);
+        String appId = RuntimeEnvironment.getApplication().getString(StringResources.facebook_app_id);
         assertTrue(ShadowLog.getLogsForTag("AppEventsLogger").get(0).msg.startsWith("activateApp " + appId + " "));
     }
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import app.resources.IdResources;
-import app.resources.IntegerResources;
+import app.resources.StringResources;
 import app.resources.LayoutResources;
 
 import java.io.File;
@@ -77,8 +77,8 @@ public class TrimmerActivity extends Activity {
     }
 
     private void showSelection() {
-        selectionText.setText(getString(IntegerResources.short_seconds, rangeBar.getStart() * durationMs / 1000f)
-                + " - " + getString(IntegerResources.short_seconds, rangeBar.getEnd() * durationMs / 1000f));
+        selectionText.setText(getString(StringResources.short_seconds, rangeBar.getStart() * durationMs / 1000f)
+                + " - " + getString(StringResources.short_seconds, rangeBar.getEnd() * durationMs / 1000f));
     }
 
     private void save() {

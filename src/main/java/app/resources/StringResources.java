@@ -1,6 +1,6 @@
 package app.resources;
 
-public final class IntegerResources {
+public final class StringResources {
     public static final int facebook_app_id;
     public static final int fb_login_protocol_scheme = 2131558449;
     /**
