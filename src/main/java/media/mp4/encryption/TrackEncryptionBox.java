@@ -1,12 +1,29 @@
 package media.mp4.encryption;
 
-import lib.parser.core.boxes.FullBox;
+import java.nio.ByteBuffer;
+import org.mp4parser.support.AbstractFullBox;
 
 /**
- * Adds nothing to FullBox but the four-character type tenc.
+ * A full box of the four-character type tenc whose content is its version and flags: 4 bytes
+ * after the header.
  */
-public class TrackEncryptionBox extends FullBox {
+public class TrackEncryptionBox extends AbstractFullBox {
     public TrackEncryptionBox() {
         super("tenc");
+    }
+
+    @Override
+    protected long getContentSize() {
+        return 4;
+    }
+
+    @Override
+    protected void getContent(ByteBuffer byteBuffer) {
+        writeVersionAndFlags(byteBuffer);
+    }
+
+    @Override
+    protected void _parseDetails(ByteBuffer content) {
+        parseVersionAndFlags(content);
     }
 }
