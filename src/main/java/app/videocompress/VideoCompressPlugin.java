@@ -20,7 +20,6 @@ import io.flutter.embedding.engine.plugins.activity.ActivityAware;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
-import io.flutter.plugin.common.PluginRegistry;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,6 +32,8 @@ import kotlin.jvm.internal.Lambda;
 
 public final class VideoCompressPlugin
     implements FlutterPlugin, MethodChannel.MethodCallHandler, ActivityAware {
+  private static final int TRIMMER_REQUEST_CODE = 38619;
+
   private MethodChannel channel;
   private Activity activity;
   private MethodChannel.Result result;
@@ -156,12 +157,8 @@ public final class VideoCompressPlugin
       Intrinsics.throwUninitializedPropertyAccessException("activity");
       throw null;
     } else {
-      Activity activity = currentActivity;
-      // This must equal the request code checked in handleActivityResult, which defines its own
-      // copy.
-      int TRIMMER_REQUEST_CODE = 38619;
-      activity.startActivityForResult(
-          (new Intent((Context) activity, TrimmerActivity.class))
+      currentActivity.startActivityForResult(
+          (new Intent(currentActivity, TrimmerActivity.class))
               .putExtra("EXTRA_VIDEO_PATH", path),
           TRIMMER_REQUEST_CODE);
     }
@@ -174,9 +171,6 @@ public final class VideoCompressPlugin
   private static final boolean handleActivityResult(
       final VideoCompressPlugin plugin, int requestCode, int resultCode, Intent data) {
     Intrinsics.checkNotNullParameter(plugin, "this$0");
-
-    // This must equal the request code used in startTrimmer.
-    final int TRIMMER_REQUEST_CODE = 38619;
 
     if (requestCode == TRIMMER_REQUEST_CODE) {
       if (resultCode == Activity.RESULT_OK) {
@@ -198,9 +192,6 @@ public final class VideoCompressPlugin
                 Intrinsics.checkNotNullExpressionValue(renamedPath, "renamedFile.absolutePath");
                 // The thumbnail comes from the trimmed file and is written in the same folder.
                 final String thumbnailPath = plugin.extractThumbnail(renamedPath);
-                renamedPath = renamedFile.getAbsolutePath();
-
-                Intrinsics.checkNotNullExpressionValue(renamedPath, "renamedFile.absolutePath");
 
                 final class SuccessCallback extends Lambda implements Function1 {
                   @Override
@@ -211,7 +202,7 @@ public final class VideoCompressPlugin
 
                   public final void invoke(String compressedVideoPath) {
                     Intrinsics.checkNotNullParameter(compressedVideoPath, "compressedVideoPath");
-                    MethodChannel.Result pendingResult = VideoCompressPlugin.getResult(plugin);
+                    MethodChannel.Result pendingResult = plugin.result;
                     // The reply joins the thumbnail and video paths with '|', and the caller
                     // splits on that character.
                     if (pendingResult != null)
@@ -237,7 +228,7 @@ public final class VideoCompressPlugin
 
                   public final void invoke(Exception e) {
                     Intrinsics.checkNotNullParameter(e, "e");
-                    MethodChannel.Result pendingResult = VideoCompressPlugin.getResult(plugin);
+                    MethodChannel.Result pendingResult = plugin.result;
                     if (pendingResult != null)
                       pendingResult.error("420", "Video compression failed", e);
                     else {
@@ -299,27 +290,27 @@ public final class VideoCompressPlugin
     // Activity results reach the plugin only through this listener, so it is registered on every
     // attach, including after config changes.
     binding.addActivityResultListener(
-        ((PluginRegistry.ActivityResultListener)
-            ((requestCode, resultCode, data) ->
-                        handleActivityResult(
-                            VideoCompressPlugin.this, requestCode, resultCode, data))));
+        (requestCode, resultCode, data) ->
+            handleActivityResult(VideoCompressPlugin.this, requestCode, resultCode, data));
     Activity boundActivity = binding.getActivity();
     Intrinsics.checkNotNullExpressionValue(boundActivity, "binding.activity");
     // startTrimmer and invokeFacebook both read this field and throw if no activity has been
     // attached.
-    this.activity = (Activity) boundActivity;
+    this.activity = boundActivity;
   }
 
   @Override
   public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding flutterPluginBinding) {
     Intrinsics.checkNotNullParameter(flutterPluginBinding, "flutterPluginBinding");
-    this.channel = new MethodChannel(flutterPluginBinding.getFlutterEngine().getDartExecutor(), "videocompress");
+    this.channel =
+        new MethodChannel(
+            flutterPluginBinding.getFlutterEngine().getDartExecutor(), "videocompress");
     MethodChannel methodChannel = this.channel;
     if (methodChannel != null) {
-      methodChannel.setMethodCallHandler(((MethodChannel.MethodCallHandler) this));
+      methodChannel.setMethodCallHandler(this);
       Context appContext = flutterPluginBinding.getApplicationContext();
       Intrinsics.checkNotNullExpressionValue(appContext, "flutterPluginBinding.applicationContext");
-      this.context = (Context) appContext;
+      this.context = appContext;
     } else {
       Intrinsics.throwUninitializedPropertyAccessException("channel");
       throw null;
@@ -338,7 +329,7 @@ public final class VideoCompressPlugin
     MethodChannel methodChannel = this.channel;
     if (methodChannel != null) {
       // Calls on the channel stop reaching this instance once the engine detaches.
-      methodChannel.setMethodCallHandler(((MethodChannel.MethodCallHandler) null));
+      methodChannel.setMethodCallHandler(null);
     } else {
       Intrinsics.throwUninitializedPropertyAccessException("channel");
       throw null;
@@ -350,11 +341,11 @@ public final class VideoCompressPlugin
     Intrinsics.checkNotNullParameter(call, "call");
     Intrinsics.checkNotNullParameter(result, "result");
     String method = call.method;
-    if (Intrinsics.areEqual(method, (Object) "processVideo")) {
+    if (Intrinsics.areEqual(method, "processVideo")) {
       // Only the latest processVideo call's Result is kept. Replies from the trimmer, thumbnail
       // and compressor go to it; other methods answer their own call.
       this.result = result;
-      String path = (String) call.argument("videoPath");
+      String path = call.argument("videoPath");
       Unit outcome;
       if (path != null) {
         this.startTrimmer(path);
@@ -363,11 +354,10 @@ public final class VideoCompressPlugin
         outcome = null;
       }
 
-      Unit started = outcome;
-      if (started == null) {
+      if (outcome == null) {
         result.error("459", "videoPath was null/empty", "videoPath must not be null/empty");
       }
-    } else if (Intrinsics.areEqual(method, (Object) "invokeFacebook")) {
+    } else if (Intrinsics.areEqual(method, "invokeFacebook")) {
       FacebookSdk.fullyInitialize();
       FacebookSdk.setAutoLogAppEventsEnabled(true);
       Activity currentActivity = this.activity;
@@ -392,9 +382,5 @@ public final class VideoCompressPlugin
   public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
     Intrinsics.checkNotNullParameter(binding, "binding");
     this.onAttachedToActivity(binding);
-  }
-
-  public static final MethodChannel.Result getResult(VideoCompressPlugin plugin) {
-    return plugin.result;
   }
 }
