@@ -27,35 +27,35 @@ public class SampleEncryptionEntry {
 
     // Picks the narrowest field types that can hold both values
     public SubsamplePair createPair(int clear, long encrypted) {
-        // 127, 32767 and 2147483647 are the largest signed byte, short and int values, so the
+        // Each bound is the largest value of its type, so the
         // casts in each constructor keep the value. For example, clear 100 with encrypted 40000
         // gives a ByteIntPair. clear is an int, so its widest case stores an int.
-        if (clear <= 127L) {
-            if (encrypted <= 127) {
+        if (clear <= Byte.MAX_VALUE) {
+            if (encrypted <= Byte.MAX_VALUE) {
                 return new ByteBytePair(clear, encrypted);
-            } else if (encrypted <= 32767) {
+            } else if (encrypted <= Short.MAX_VALUE) {
                 return new ByteShortPair(clear, encrypted);
-            } else if (encrypted <= 2147483647L) {
+            } else if (encrypted <= Integer.MAX_VALUE) {
                 return new ByteIntPair(clear, encrypted);
             } else {
                 return new ByteLongPair(clear, encrypted);
             }
-        } else if (clear <= 32767) {
-            if (encrypted <= 127) {
+        } else if (clear <= Short.MAX_VALUE) {
+            if (encrypted <= Byte.MAX_VALUE) {
                 return new ShortBytePair(clear, encrypted);
-            } else if (encrypted <= 32767) {
+            } else if (encrypted <= Short.MAX_VALUE) {
                 return new ShortShortPair(clear, encrypted);
-            } else if (encrypted <= 2147483647L) {
+            } else if (encrypted <= Integer.MAX_VALUE) {
                 return new ShortIntPair(clear, encrypted);
             } else {
                 return new ShortLongPair(clear, encrypted);
             }
         } else {
-            if (encrypted <= 127) {
+            if (encrypted <= Byte.MAX_VALUE) {
                 return new IntBytePair(clear, encrypted);
-            } else if (encrypted <= 32767) {
+            } else if (encrypted <= Short.MAX_VALUE) {
                 return new IntShortPair(clear, encrypted);
-            } else if (encrypted <= 2147483647L) {
+            } else if (encrypted <= Integer.MAX_VALUE) {
                 return new IntIntPair(clear, encrypted);
             } else {
                 return new IntLongPair(clear, encrypted);
