@@ -16,9 +16,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CompressionListener implements VideoCompressor.Listener {
     CompressionListener(final Function1<? super String, Unit> onSuccess, final File outputFile, final Function1<? super Exception, Unit> onError) {
-        this.onSuccess = (Function1<String, Unit>) onSuccess;
+        this.onSuccess = onSuccess;
         this.outputFile = outputFile;
-        this.onError = (Function1<Exception, Unit>) onError;
+        this.onError = onError;
     }
 
     @Override
@@ -35,10 +35,10 @@ public final class CompressionListener implements VideoCompressor.Listener {
             callback = this.onSuccess;
             // The success path is the output file chosen before compression started.
             value = this.outputFile.getAbsolutePath();
-            Intrinsics.checkNotNullExpressionValue(value, "compressVideoPath.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(value, "outputFile.absolutePath");
         } else {
             callback = this.onError;
-            value = (Object)(new Exception("Error in video compression process"));
+            value = new Exception("Error in video compression process");
         }
 
         callback.invoke(value);
@@ -48,7 +48,7 @@ public final class CompressionListener implements VideoCompressor.Listener {
     public void onStart() {
     }
 
-    final Function1<String, Unit> onSuccess;
+    final Function1<? super String, Unit> onSuccess;
     final File outputFile;
-    final Function1<Exception, Unit> onError;
+    final Function1<? super Exception, Unit> onError;
 }
