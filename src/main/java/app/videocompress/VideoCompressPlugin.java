@@ -170,7 +170,7 @@ public final class VideoCompressPlugin
    */
   private static final boolean handleActivityResult(
       final VideoCompressPlugin plugin, int requestCode, int resultCode, Intent data) {
-    Intrinsics.checkNotNullParameter(plugin, "this$0");
+    Intrinsics.checkNotNullParameter(plugin, "plugin");
 
     if (requestCode == TRIMMER_REQUEST_CODE) {
       if (resultCode == Activity.RESULT_OK) {

@@ -9,8 +9,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import app.resources.IdResources;
-import app.resources.StringResources;
 import app.resources.LayoutResources;
+import app.resources.StringResources;
 
 import java.io.File;
 import java.io.FileOutputStream;
