@@ -133,7 +133,7 @@ public final class VideoCompressor {
 
         @Override
         public PixelStore.LoanerPicture filter(Picture picture, PixelStore store) {
-            Picture visible = picture.cloneCropped();
+            Picture visible = picture.cropped();
             if (resampler == null) {
                 resampler = new LanczosResampler(visible.getSize(), size);
             }
